@@ -44,8 +44,9 @@ public class IncrementAFManager {
                 incr.setQId(key.toString());
                 incr.update(transaction);
             } else {
-                // A zone without a stored counter gets its row created, and the call returns null
-                // rather than a key.
+                // A zone without a stored counter gets its row created at id "1", and the call
+                // returns null rather than a key.
+                incr.setQId("1");
                 incr.add(transaction);
             }
 
