@@ -1,7 +1,6 @@
 package brisaren.alpha.externalservices;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,7 +22,7 @@ class IncrementAFManagerTest {
         assertEquals(new BigDecimal("2"), IncrementAFManager.nextPk("ALPERSONNE", session));
         assertEquals(List.of("2"), Db.rows("SELECT QID FROM ALINCREMENT WHERE QZONE = 'ALPERSONNE'"));
 
-        assertNull(IncrementAFManager.nextPk("NOUVELLE", session));
+        assertEquals(new BigDecimal("1"), IncrementAFManager.nextPk("NOUVELLE", session));
         assertEquals(new BigDecimal("2"), IncrementAFManager.nextPk("NOUVELLE", session));
 
         Db.sql("UPDATE ALINCREMENT SET QID = 10000000000 WHERE QZONE = 'NOUVELLE'");

@@ -36,7 +36,7 @@ public class IncrementAFManager {
 
             if (!incr.isNew()) {
                 key = new BigDecimal(incr.getQId());
-                if (key.compareTo(IncrementAFManager.MAX_VALUE) > 0) {
+                if (key.compareTo(IncrementAFManager.MAX_VALUE) >= 0) {
                     throw new Exception(new StringBuffer("ID valeur d\u00e9passe ").append(
                             IncrementAFManager.MAX_VALUE).toString());
                 }
@@ -44,9 +44,10 @@ public class IncrementAFManager {
                 incr.setQId(key.toString());
                 incr.update(transaction);
             } else {
-                // A zone without a stored counter gets its row created at id "1", and the call
-                // returns null rather than a key.
-                incr.setQId("1");
+                // A zone without a stored counter gets its row created at id "1", which is also
+                // the key returned.
+                key = new BigDecimal("1");
+                incr.setQId(key.toString());
                 incr.add(transaction);
             }
 
