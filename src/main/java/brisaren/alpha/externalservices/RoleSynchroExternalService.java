@@ -104,12 +104,15 @@ public class RoleSynchroExternalService extends BAbstractEntityExternalService {
                 }
 
                 // Assumes the date is formatted as dd.mm.yyyy, e.g. "06.03.1978" gives year
-                // "1978", month "03" and day "06". A shorter string throws
-                // StringIndexOutOfBoundsException here, outside the try blocks, so it reaches the
-                // caller unwrapped.
-                String anneeNais = tiers.getDateNaissance().substring(6, 10);
-                String moisNais = tiers.getDateNaissance().substring(3, 5);
-                String jourNais = tiers.getDateNaissance().substring(0, 2);
+                // "1978", month "03" and day "06". A missing or shorter date leaves them empty.
+                String anneeNais = "";
+                String moisNais = "";
+                String jourNais = "";
+                if ((tiers.getDateNaissance() != null) && (tiers.getDateNaissance().length() >= 10)) {
+                    anneeNais = tiers.getDateNaissance().substring(6, 10);
+                    moisNais = tiers.getDateNaissance().substring(3, 5);
+                    jourNais = tiers.getDateNaissance().substring(0, 2);
+                }
 
                 // ajouter la personne
                 ALPersonnePhysiqueManager persPhysiqueManager = new ALPersonnePhysiqueManager();
@@ -224,6 +227,9 @@ public class RoleSynchroExternalService extends BAbstractEntityExternalService {
                         } else {
                             tiersAF.add();
                         }
+                        if (tiersAF.hasErrors()) {
+                            throw new Exception(tiersAF.getErrors().toString());
+                        }
                     } catch (Exception e) {
                         throw new Exception(
                                 "Impossible de mettre à jour la correspondance Tiers -> AF - Erreur : "
@@ -257,6 +263,9 @@ public class RoleSynchroExternalService extends BAbstractEntityExternalService {
                             roleAF.setTypeRole("ALLOC");
                             roleAF.setSession(tiers.getSession());
                             roleAF.add();
+                            if (roleAF.hasErrors()) {
+                                throw new Exception(roleAF.getErrors().toString());
+                            }
                         }
 
                     } catch (Exception e) {

@@ -107,10 +107,15 @@ public class TiersSynchroExternalService extends BAbstractEntityExternalService 
                     sexeAVS = "";
                 }
 
-                // Expects dd.mm.yyyy; a shorter date throws here, before any write.
-                String anneeNais = tiers.getDateNaissance().substring(6, 10);
-                String moisNais = tiers.getDateNaissance().substring(3, 5);
-                String jourNais = tiers.getDateNaissance().substring(0, 2);
+                // Expects dd.mm.yyyy; a missing or shorter date leaves the birth fields empty.
+                String anneeNais = "";
+                String moisNais = "";
+                String jourNais = "";
+                if ((tiers.getDateNaissance() != null) && (tiers.getDateNaissance().length() >= 10)) {
+                    anneeNais = tiers.getDateNaissance().substring(6, 10);
+                    moisNais = tiers.getDateNaissance().substring(3, 5);
+                    jourNais = tiers.getDateNaissance().substring(0, 2);
+                }
 
                 // mettre à jour la personne
                 ALPersonnePhysique persPhysique = new ALPersonnePhysique();

@@ -67,15 +67,23 @@ class SynchroExternalServicesTest {
     }
 
     @Test
-    void roleAddedStopsOnAnAmbiguousNumberOrAnUnknownTiers() throws Exception {
-        Db.sql("INSERT INTO ALPERSONNE (IDPERSONNE, NSS) VALUES (5, '7561234567897'), (6, '7561234567897')");
+    void roleAddedStopsOnAnAmbiguousNumberAnUnknownTiersOrAFailedWrite() throws Exception {
+        Db.sql("INSERT INTO ALPERSONNE (IDPERSONNE, NSS) VALUES (5, '7561234567897'), (6, '7561234567897')",
+                "INSERT INTO ALTIERSAF (IDTIERS) VALUES (2)", "INSERT INTO ALROLE VALUES (1, 9, 'ALLOC')");
 
         assertTrue(failure(() -> TiersHostExample.main(new String[] { "role", "1" })).contains(
                 "Plus d'une personne avec ce numéro AVS"));
         assertTrue(failure(() -> TiersHostExample.main(new String[] { "role", "3" })).contains(
                 "Unable to get tiers for idTiers = 3"));
-        assertEquals(List.of(), Db.rows(LINKS));
-        assertEquals(List.of(), Db.rows(ROLES));
+        // Tiers 2 has a link row without a person, so adding its link fails.
+        assertTrue(failure(() -> TiersHostExample.main(new String[] { "role", "2" })).contains(
+                "correspondance Tiers -> AF"));
+        // Once that row is gone, the link is written, but the ALLOC role draws the taken key 1.
+        Db.sql("DELETE FROM ALTIERSAF");
+        assertTrue(failure(() -> TiersHostExample.main(new String[] { "role", "2" })).contains(
+                "correspondance Personne -> Role"));
+        assertEquals(List.of("2|1"), Db.rows(LINKS));
+        assertEquals(List.of("9|ALLOC"), Db.rows(ROLES));
     }
 
     @Test
@@ -94,15 +102,21 @@ class SynchroExternalServicesTest {
     }
 
     @Test
-    void afTiersSavedUpdatesItsPerson() throws Throwable {
+    void afTiersSavedUpdatesItsPersonAndAMissingOrShortBirthDateLeavesItEmpty() throws Throwable {
+        Db.sql("UPDATE TITIERS SET DATENAISSANCE = NULL WHERE IDTIERS = 2");
         TiersHostExample.main(new String[] { "role", "1" });
+        TiersHostExample.main(new String[] { "role", "2" });
         Db.sql("UPDATE ALPERSONNE SET PAYSRESIDENCE = 'FR', IDTIERSAVS = 9",
                 "UPDATE TITIERS SET DESIGNATION1 = 'Muller', ETATCIVIL = '515004', NUMAVSACTUEL = '729.78.168.214' "
                         + "WHERE IDTIERS = 1");
 
         TiersHostExample.main(new String[] { "tiers", "1" });
+        assertEquals("1|Muller|Marie|F|CH||72978168214|0|VEUF|1978|03|06|9", Db.rows(PERSONS).get(0));
 
-        assertEquals(List.of("1|Muller|Marie|F|CH||72978168214|0|VEUF|1978|03|06|9"), Db.rows(PERSONS));
+        Db.sql("UPDATE TITIERS SET DATENAISSANCE = '1978' WHERE IDTIERS = 1");
+        TiersHostExample.main(new String[] { "tiers", "1" });
+        assertEquals(List.of("1|Muller|Marie|F|CH||72978168214|0|VEUF||||9",
+                "2|Rochat|Paul|H|CH|FR|72978168214|0|CEL||||9"), Db.rows(PERSONS));
     }
 
     @Test
