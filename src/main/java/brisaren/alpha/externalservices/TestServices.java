@@ -22,8 +22,7 @@ public class TestServices {
         BIApplication applicationPyxis = null;
         BISession sessionPyxis = null;
         try {
-            // Each failure is only printed and execution continues, so a null application or
-            // session fails later with a NullPointerException.
+            // Each failure is printed; without an application or a session the runner stops.
             applicationPyxis = BrisarenSystem.getApplication("PYXIS");
         } catch (Exception e) {
             System.out.println("Impossible d'obtenir une instance d'application Osiris.");
@@ -31,6 +30,7 @@ public class TestServices {
 
         if (applicationPyxis == null) {
             System.out.println("Impossible d'obtenir une instance d'application Osiris.");
+            System.exit(1);
         }
 
         try {
@@ -41,6 +41,7 @@ public class TestServices {
 
         if (sessionPyxis == null) {
             System.out.println("Impossible d'obtenir une session Osiris.");
+            System.exit(1);
         }
 
         try {
