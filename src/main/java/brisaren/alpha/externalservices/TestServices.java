@@ -51,7 +51,7 @@ public class TestServices {
         }
         BTransaction transaction = null;
         try {
-            transaction = (BTransaction) ((BSession) sessionPyxis).newTransaction();
+            transaction = ((BSession) sessionPyxis).newTransaction();
             transaction.openTransaction();
         } catch (Exception e) {
             System.out.println("Impossible de créer une transaction");
