@@ -40,13 +40,13 @@ public class IncrementAFManager {
                     throw new Exception(new StringBuffer("ID valeur d\u00e9passe ").append(
                             IncrementAFManager.MAX_VALUE).toString());
                 }
-                key = key.add(new BigDecimal("1"));
+                key = key.add(BigDecimal.ONE);
                 incr.setQId(key.toString());
                 incr.update(transaction);
             } else {
                 // A zone without a stored counter gets its row created at id "1", which is also
                 // the key returned.
-                key = new BigDecimal("1");
+                key = BigDecimal.ONE;
                 incr.setQId(key.toString());
                 incr.add(transaction);
             }
